@@ -916,7 +916,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             // Ask the remote service whether the package is a game ("1" means yes)
             try {
-                String url = "https://api.booster.example/v1/app?token=YOUR_API_TOKEN&client=" + context.getPackageName() + "&pkg=" + pkg;
+                String url = GbUtils.getGameCheckUrl(context) + "/v1/app?token=YOUR_API_TOKEN&client=" + context.getPackageName() + "&pkg=" + pkg;
                 Document doc = Jsoup.connect(url).get();
 
                 String body = doc.body().text();
