@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pubg.gamebooster.pubgbooster.TestSupport.GAME;
@@ -25,8 +24,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.provider.Settings;
@@ -53,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -218,10 +216,10 @@ public class MainScreenTest {
         RecyclerView pubg = activity.findViewById(R.id.recycleViewPUBGInBoost);
         waitFor(() -> !withText(pubg, PUBG).isEmpty());
         tap(pubg, PUBG);
-        assertEquals(PUBG + ".Main", nextStarted());
-        Intent boost = shadowApp.getNextStartedActivity();
+        Intent boost = shadowApp.getNextStartedActivity(); // the latest first
         assertEquals(AutoBoostActivity.class.getName(), boost.getComponent().getClassName());
         assertEquals(PUBG, boost.getStringExtra("boostedApp"));
+        assertEquals(PUBG + ".Main", nextStarted());
     }
 
     @Test
@@ -266,15 +264,17 @@ public class MainScreenTest {
         Intent started = shadowApp.getNextStartedService();
         assertEquals(FpsService.class.getName(), started.getComponent().getClassName());
 
-        // The overlay's frame callback keeps an idle() from returning, so the looper only moves by idleFor from here.
-        FpsService service = Robolectric.buildService(FpsService.class, started).create().get();
-        service.onStartCommand(started, 0, 1);
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
-        service.onStartCommand(started, 0, 2);
+        // Frames come with the looper's clock, so that the overlay's frame callback lets idle() return.
+        ShadowChoreographer.setPaused(true);
+        ServiceController<FpsService> service = Robolectric.buildService(FpsService.class, started).create().startCommand(0, 1);
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+        service.startCommand(0, 2);
         List<View> overlays = overlays();
         assertEquals(1, overlays.size());
         TextView counter = (TextView) overlays.get(0);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        for (int frame = 0; frame < 80; frame++) {
+            shadowOf(getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        }
         assertTrue(Integer.parseInt(counter.getText().toString()) > 0);
 
         fps.performClick();
@@ -316,8 +316,9 @@ public class MainScreenTest {
         rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("android.intent.action.VIEW https://play.google.com/store/apps/details?id=" + app().getPackageName(), nextStarted());
+        int dialogs = ShadowDialog.getShownDialogs().size();
         controller.pause().resume();
-        assertSame(rate, ShadowDialog.getLatestDialog());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -359,9 +360,11 @@ public class MainScreenTest {
         MainActivity activity = launch();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
+        shadowOf(getMainLooper()).idle();
         activity.onBackPressed();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        drawer.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888))); // settles the slide
+        drawer.computeScroll(); // what a drawn frame would do: the slide settles
+        shadowOf(getMainLooper()).idle();
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(activity.isFinishing());
 
