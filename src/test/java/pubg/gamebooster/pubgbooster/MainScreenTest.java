@@ -11,6 +11,7 @@ import static pubg.gamebooster.pubgbooster.TestSupport.GAME;
 import static pubg.gamebooster.pubgbooster.TestSupport.NOTES;
 import static pubg.gamebooster.pubgbooster.TestSupport.PUBG;
 import static pubg.gamebooster.pubgbooster.TestSupport.app;
+import static pubg.gamebooster.pubgbooster.TestSupport.batteryChanged;
 import static pubg.gamebooster.pubgbooster.TestSupport.install;
 import static pubg.gamebooster.pubgbooster.TestSupport.tap;
 import static pubg.gamebooster.pubgbooster.TestSupport.waitFor;
@@ -128,17 +129,13 @@ public class MainScreenTest {
     @Test
     public void batteryReadingsAreShown() {
         MainActivity activity = launch();
-        app().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 315)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 80)
-                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_OVERHEAT));
+        app().sendBroadcast(batteryChanged(315, 40, 80, BatteryManager.BATTERY_HEALTH_OVERHEAT));
         shadowOf(getMainLooper()).idle();
         assertEquals("31.5\u00B0 C", text(activity, R.id.txtDeviceValue));
         assertEquals("50%", text(activity, R.id.txtBatteryLevelValue));
         assertEquals("Overheat", text(activity, R.id.txtBatteryHealthValue));
 
-        app().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 100).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD));
+        app().sendBroadcast(batteryChanged(300, 100, 100, BatteryManager.BATTERY_HEALTH_GOOD));
         shadowOf(getMainLooper()).idle();
         assertEquals("30\u00B0 C", text(activity, R.id.txtDeviceValue));
         assertEquals("Good", text(activity, R.id.txtBatteryHealthValue));

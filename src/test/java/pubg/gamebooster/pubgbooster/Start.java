@@ -43,9 +43,7 @@ public class Start {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String name = app.getPackageManager().resolveActivity(launcher, 0).activityInfo.name;
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launcher).setup().get();
-        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 312)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 87).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD));
+        app.sendBroadcast(TestSupport.batteryChanged(312, 87, 100, BatteryManager.BATTERY_HEALTH_GOOD));
         TestSupport.waitFor(() -> activity.findViewById(R.id.progress_view).getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();

@@ -10,10 +10,7 @@ import android.graphics.drawable.Drawable;
  */
 public class AppsManager {
 
-    private final Context context;
-
     public AppsManager(Context context) {
-        this.context = context;
     }
 
     public static Drawable getAppIconByPackageName(String pkgName, Context context) {

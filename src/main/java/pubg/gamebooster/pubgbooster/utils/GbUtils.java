@@ -122,15 +122,28 @@ public class GbUtils {
         return fgApp;
     }
 
+    /**
+     * Called every second by AutoBoostService: the database is closed after each look-up.
+     */
     public static boolean isGameInForegroundBeta(Context context) {
-        return new MySqLiteHelperBeta(context).isAppInBoost(getForegroundApp(context));
+        MySqLiteHelperBeta mySqLiteHelperBeta = new MySqLiteHelperBeta(context);
+        try {
+            return mySqLiteHelperBeta.isAppInBoost(getForegroundApp(context));
+        } finally {
+            mySqLiteHelperBeta.close();
+        }
     }
 
     /**
      * A white-listed app, which no boost kills.
      */
     public static boolean isRestrictedApp(String pkgName, Context context) {
-        return new MySqLiteHelperBeta(context).isAppIgnored(pkgName);
+        MySqLiteHelperBeta mySqLiteHelperBeta = new MySqLiteHelperBeta(context);
+        try {
+            return mySqLiteHelperBeta.isAppIgnored(pkgName);
+        } finally {
+            mySqLiteHelperBeta.close();
+        }
     }
 
     public static boolean isSystemApp(String pkgName, Context context) {
