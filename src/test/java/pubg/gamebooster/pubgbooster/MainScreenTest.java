@@ -28,8 +28,11 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.provider.Settings;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -114,6 +117,10 @@ public class MainScreenTest {
             }
         }
         return overlays;
+    }
+
+    private static void touch(View view, int action, long time, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
     }
 
     @Test
@@ -273,6 +280,20 @@ public class MainScreenTest {
             shadowOf(getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         }
         assertTrue(Integer.parseInt(counter.getText().toString()) > 0);
+
+        // It is dragged anywhere; a double tap hides it, and the next start shows it again.
+        long time = SystemClock.uptimeMillis();
+        touch(counter, MotionEvent.ACTION_DOWN, time, 10, 10);
+        touch(counter, MotionEvent.ACTION_MOVE, time + 20, 60, 90);
+        touch(counter, MotionEvent.ACTION_UP, time + 40, 60, 90);
+        assertEquals(50, ((WindowManager.LayoutParams) counter.getLayoutParams()).x);
+        for (long tap : new long[]{time + 500, time + 650}) {
+            touch(counter, MotionEvent.ACTION_DOWN, tap, 60, 90);
+            touch(counter, MotionEvent.ACTION_UP, tap + 50, 60, 90);
+        }
+        assertTrue(overlays().isEmpty());
+        service.startCommand(0, 3);
+        assertEquals(1, overlays().size());
 
         fps.performClick();
         assertEquals(FpsService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
