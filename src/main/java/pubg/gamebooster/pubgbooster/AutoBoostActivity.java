@@ -57,7 +57,7 @@ public class AutoBoostActivity extends AppCompatActivity {
      * It is set on load and on error alike, so an ad that fails to load still lets the wait loop
      * end.
      */
-    Boolean adIntersLoaded = false;
+    volatile Boolean adIntersLoaded = false;
 
     AdmobBanner admobBanner;
     AdmobInters admobInters;

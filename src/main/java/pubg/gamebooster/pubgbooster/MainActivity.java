@@ -475,9 +475,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         boostBtnAnimation.startRippleAnimation();
         ramPercentAnimation.startAnimation();
         bgAnimation.resume();
-        // A thread still sleeping after shutdown is not TERMINATED yet, so no second thread is
-        // created in that case.
-        if (updateRamValueThread.getState() == Thread.State.TERMINATED) {
+        // A thread that was shut down may still be sleeping; a new one takes over and the old one
+        // ends after its sleep.
+        if (updateRamValueThread.stopped) {
             updateRamValueThread = new updateRamValueThread();
             updateRamValueThread.start();
         }
@@ -948,10 +948,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 easyAdInters.setInterstitialListener(new EasyAd.Interstitial.InterstitialListener() {
                     @Override
                     public void onLoadListener() {
-                        // In this branch the FPS service starts when the interstitial finishes
-                        // loading, not when it is shown.
-                        isComingFromadReward = true;
-                        startFpsService();
                     }
 
                     @Override
@@ -961,6 +957,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     @Override
                     public void onCloseListener() {
+                        // In this branch the FPS service starts when the shown interstitial is
+                        // closed.
+                        isComingFromadReward = true;
+                        startFpsService();
                     }
                 });
 

@@ -318,6 +318,19 @@ public class MainScreenTest {
     }
 
     @Test
+    public void houseAdStartsFpsOnlyAfterItIsShown() {
+        app().getSharedPreferences("AntiAdLimit", Context.MODE_PRIVATE).edit().putInt("enabledNetwork", 0).commit();
+        ShadowSettings.setCanDrawOverlays(true);
+        SwitchCompat fps = launch().findViewById(R.id.fpsSwitch);
+        assertFalse(fps.isChecked());
+        assertNull(shadowApp.getNextStartedService());
+        fps.performClick();
+        confirmSweetDialog();
+        assertTrue(fps.isChecked());
+        assertEquals(FpsService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
     public void fanNetworkUnlocksFpsAndRatingPromptAsksUntilAnswered() {
         app().getSharedPreferences("AntiAdLimit", Context.MODE_PRIVATE).edit().putInt("enabledNetwork", 1).commit();
         ShadowSettings.setCanDrawOverlays(true);
