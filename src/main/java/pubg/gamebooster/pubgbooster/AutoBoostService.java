@@ -35,17 +35,17 @@ public class AutoBoostService extends Service {
      */
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Broadcasts without extras are ignored.
             if (intent.getExtras() != null) {
-                if (GbUtils.isBoostEnabled(arg0)) {
-                    if (GbUtils.isKeepBoostingEnabled(arg0)) {
-                        String fgApp = GbUtils.getForegroundApp(arg0);
+                if (GbUtils.isBoostEnabled(context)) {
+                    if (GbUtils.isKeepBoostingEnabled(context)) {
+                        String fgApp = GbUtils.getForegroundApp(context);
                         if (mySqLiteHelperBeta.isAppInBoost(fgApp)) {
-                            if (GbUtils.getTimeDifference(arg0) > 100) {
-                                boostInBackground(arg0);
+                            if (GbUtils.getTimeDifference(context) > 100) {
+                                boostInBackground(context);
                                 //C Set New Boost Time to Current Time
-                                GbUtils.setAutoBoostTime(arg0);
+                                GbUtils.setAutoBoostTime(context);
                             }
                         }
                     }
@@ -125,7 +125,7 @@ public class AutoBoostService extends Service {
     /**
      * Runs every second from the timer, and each call starts a new thread.
      */
-    private void autoBoost2(final Context context) {
+    private void autoBoost(final Context context) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -224,7 +224,7 @@ public class AutoBoostService extends Service {
         timerTask = new TimerTask() {
             public void run() {
                 Log.d("adapter", "Timer Running");
-                autoBoost2(AutoBoostService.this);
+                autoBoost(AutoBoostService.this);
             }
         };
     }
