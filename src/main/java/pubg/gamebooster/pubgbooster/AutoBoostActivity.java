@@ -88,7 +88,6 @@ public class AutoBoostActivity extends AppCompatActivity {
         nbrAppsCleared = findViewById(R.id.nbrAppsCleared);
         freeRamPercent = findViewById(R.id.freeRamPercent);
         txtAppName = findViewById(R.id.appName);
-        AppsManager appsManager = new AppsManager(this);
 
         //Set Images & TxtView
         gameIcon.setImageDrawable(AppsManager.getAppIconByPackageName(boostedApp, this));
@@ -121,7 +120,7 @@ public class AutoBoostActivity extends AppCompatActivity {
         // and startPlaying rely on that to skip them.
         switch (netWorkEnabled) {
             case 0:
-                easyAdBanner = (EasyAd.WebBannerMedRec) findViewById(R.id.houseAdMedRec);
+                easyAdBanner = findViewById(R.id.houseAdMedRec);
                 easyAdBanner.load();
                 easyAdBanner.setWebMedRecListener(new EasyAd.WebBannerMedRec.WebMedRecListener() {
                     @Override
@@ -159,7 +158,7 @@ public class AutoBoostActivity extends AppCompatActivity {
                 break;
 
             case 1:
-                fanBanner = new FanBanner(this, 104, (LinearLayout) findViewById(R.id.adViewContainer));
+                fanBanner = new FanBanner(this, 104, findViewById(R.id.adViewContainer));
                 fanBanner
                         .setUnitId("YOUR_FAN_BANNER_PLACEMENT_ID")
                         .enableTestAd(false)
@@ -208,7 +207,7 @@ public class AutoBoostActivity extends AppCompatActivity {
                         .loadAd();
                 break;
             case 2:
-                admobBanner = new AdmobBanner(this, 103, (LinearLayout) findViewById(R.id.adViewContainer));
+                admobBanner = new AdmobBanner(this, 103, findViewById(R.id.adViewContainer));
                 admobBanner
                         .setUnitId(GbUtils.getBa())
                         .enableTestAd(false)
@@ -331,12 +330,10 @@ public class AutoBoostActivity extends AppCompatActivity {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
-        double availableMegs = mi.availMem / 1048576L;
-        double totalMegs = mi.totalMem / 1048576L;
         // The cast to double comes before the division; long division would give 0 whenever
         // availMem is below totalMem.
         double percentAvail = mi.availMem / (double) mi.totalMem * 100.0;
-        return (percentAvail = 100 - percentAvail);
+        return 100 - percentAvail;
     }
 
     private void hideSystemUI(Activity context) {
@@ -472,13 +469,8 @@ public class AutoBoostActivity extends AppCompatActivity {
                         boostingView.setVisibility(View.GONE);
                         countAppsCleared += GbUtils.getRandomNbr(100);
                         if (countAppsCleared > 0) {
-                            double percentDifference;
-                            percentDifference = (double) (percentInUse - getRamPercent());
-                            String nbrAppsCleared2 = "Cleared " + countAppsCleared + " Background Tasks ";
-                            int e = 110 - (int) getRamPercent();
-                            String percentAvail2 = "Free Memory : " + e + "%";
-                            nbrAppsCleared.setText(nbrAppsCleared2);
-                            freeRamPercent.setText(percentAvail2);
+                            nbrAppsCleared.setText("Cleared " + countAppsCleared + " Background Tasks ");
+                            freeRamPercent.setText("Free Memory : " + (110 - (int) getRamPercent()) + "%");
                         }
 
                         //Remember the last boosted app

@@ -10,9 +10,6 @@ import android.graphics.drawable.Drawable;
  */
 public class AppsManager {
 
-    public AppsManager(Context context) {
-    }
-
     public static Drawable getAppIconByPackageName(String pkgName, Context context) {
         try {
             return context.getPackageManager().getApplicationIcon(pkgName == null ? context.getPackageName() : pkgName);
