@@ -36,7 +36,6 @@ public class FpsService extends Service {
         // Each start command shows the overlay again and reposts the notification.
         TinyDancer.create().show(this);
 
-        String input = intent.getStringExtra("inputExtra");
         Intent notificationIntent = new Intent(this, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
                 0, notificationIntent, 0);

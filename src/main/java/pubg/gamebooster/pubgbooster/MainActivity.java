@@ -652,21 +652,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
                 ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 activityManager.getMemoryInfo(mi);
+                double percentInUse = 100 - ((double) mi.availMem / mi.totalMem) * 100;
                 // 1048576 = 1024 * 1024, which converts bytes to MiB.
-                long availableMegs = mi.totalMem / 1048576L;
-
-                long availableMegs2 = mi.availMem / 1048576L;
-                double percentAvail = 100 - ((double) mi.availMem / (double) mi.totalMem) * 100;
                 Log.d("RamUsage", "" + mi.availMem / 1048576L);
 
-                final String concatPercent = ((int) percentAvail) + "%";
+                final String concatPercent = ((int) percentInUse) + "%";
                 // Views may only be touched on the main thread, so the text and the wave progress
                 // are posted there.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ramPercent.setText(concatPercent);
-                        ramPercentAnimation.setProgress((int) percentAvail);
+                        ramPercentAnimation.setProgress((int) percentInUse);
                     }
                 });
                 try {
